@@ -169,7 +169,7 @@ public class ScreensTest {
 		home = Stand.launch();
 		assertEquals("Internet Not Available", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		Activity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+		Robolectric.buildActivity(ScheduleActivity.class).setup();
 		assertEquals("Internet Not Available", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
