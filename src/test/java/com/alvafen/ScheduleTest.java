@@ -44,8 +44,7 @@ public class ScheduleTest {
 
 	@AfterClass
 	public static void stopServer() throws InterruptedException {
-		server.destroy();
-		server.waitFor();
+		Stand.stopServer(server);
 	}
 
 	/** Waits for the reply, then checks the rows against stubs/schedule.txt. */

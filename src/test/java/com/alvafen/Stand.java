@@ -36,6 +36,12 @@ public class Stand {
 		throw new IllegalStateException("the schedule server stand-in did not start");
 	}
 
+	/** Stops the stand-in and waits until its port is free again. */
+	public static void stopServer(Process server) throws InterruptedException {
+		server.destroy();
+		server.waitFor();
+	}
+
 	/** Starts the activity that the manifest declares as the launcher. */
 	public static Activity launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -40,8 +40,7 @@ public class StartApp {
 			VideoView video = home.findViewById(R.id.videoMain);
 			System.out.println("Video: " + shadowOf(video).getVideoURIString());
 		} finally {
-			server.destroy();
-			server.waitFor();
+			Stand.stopServer(server);
 		}
 	}
 }
