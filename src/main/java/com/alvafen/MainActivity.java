@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements OnClickListener,AsyncTaskC
 		
 		// The schedule loads once per creation here, while ScheduleActivity loads it again on
 		// every resume.
-		getSChedule();
+		getSchedule();
 	}
 	
 	/**
@@ -245,9 +245,9 @@ public class MainActivity extends Activity implements OnClickListener,AsyncTaskC
 			startActivity(twittchooser);
 			break;
 		case R.id.llYoutube:
-			Uri tyuri = Uri.parse("http://youtu.be/exampleVideo");
+			Uri yturi = Uri.parse("http://youtu.be/exampleVideo");
 			Intent ytintent=new Intent(Intent.ACTION_VIEW); 
-			ytintent.setData(tyuri);
+			ytintent.setData(yturi);
 			Intent ytchooser = Intent.createChooser(ytintent,"open with..");
 			startActivity(ytchooser);
 			break;
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements OnClickListener,AsyncTaskC
 	 * Service code 1 must match the case handled in onTaskCompleted. No progress dialog is shown
 	 * here; the offline branch only clears one that is still showing.
 	 */
-	private void getSChedule(){
+	private void getSchedule(){
 		if (!AndyUtils.isNetworkAvailable(this)) {
 			AndyUtils.removeSimpleProgressDialog();
 			AndyUtils.showToast("Internet Not Available", this);

@@ -37,10 +37,10 @@ public class ScheduleActivity extends Activity implements AsyncTaskCompleteListe
 		super.onResume();
 		
 		// Fetching in onResume means returning from another screen or app shows a fresh list.
-		getSChedule();
+		getSchedule();
 	}
 	
-	private void getSChedule(){
+	private void getSchedule(){
 		if (!AndyUtils.isNetworkAvailable(this)) {
 			AndyUtils.removeSimpleProgressDialog();
 			AndyUtils.showToast("Internet Not Available", this);
