@@ -25,6 +25,7 @@ import com.gartario.model.Schedule;
 import com.gartario.parse.AsyncTaskCompleteListener;
 import com.gartario.parse.HttpRequester;
 import com.gartario.parse.ParseContent;
+import com.gartario.utills.AndyConstants;
 import com.gartario.utills.AndyUtils;
 import com.gartario.utills.AppLog;
 import com.gartario.utills.PreferenceHelper;
@@ -255,7 +256,7 @@ public class MainActivity extends Activity implements OnClickListener,AsyncTaskC
 	}
 	
 	/**
-	 * Service code 1 must match the case handled in onTaskCompleted. No progress dialog is shown
+	 * The service code must match the case handled in onTaskCompleted. No progress dialog is shown
 	 * here; the offline branch only clears one that is still showing.
 	 */
 	private void getSchedule(){
@@ -265,7 +266,7 @@ public class MainActivity extends Activity implements OnClickListener,AsyncTaskC
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("url", "http://www.channel.example/schedule/get_schedule.php");
-			new HttpRequester(this, map, 1, this);
+			new HttpRequester(this, map, AndyConstants.ServiceCode.GET_SCHEDULE, this);
 		}
 	}
 	
@@ -280,7 +281,7 @@ public class MainActivity extends Activity implements OnClickListener,AsyncTaskC
 			AndyUtils.showToast("Server not responding", this);
 		} else {
 			switch (serviceCode) {
-			case 1:
+			case AndyConstants.ServiceCode.GET_SCHEDULE:
 				
 				scheduleList.clear();
 				

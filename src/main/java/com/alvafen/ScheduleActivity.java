@@ -10,6 +10,7 @@ import com.gartario.model.Schedule;
 import com.gartario.parse.AsyncTaskCompleteListener;
 import com.gartario.parse.HttpRequester;
 import com.gartario.parse.ParseContent;
+import com.gartario.utills.AndyConstants;
 import com.gartario.utills.AndyUtils;
 import com.gartario.utills.AppLog;
 
@@ -50,7 +51,7 @@ public class ScheduleActivity extends Activity implements AsyncTaskCompleteListe
 			AndyUtils.showSimpleProgressDialog(this);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("url", "http://www.channel.example/schedule/get_schedule.php");
-			new HttpRequester(this, map, 1, this);
+			new HttpRequester(this, map, AndyConstants.ServiceCode.GET_SCHEDULE, this);
 		}
 	}
 	
@@ -63,7 +64,7 @@ public class ScheduleActivity extends Activity implements AsyncTaskCompleteListe
 			AndyUtils.showToast("Server not responding", this);
 		} else {
 			switch (serviceCode) {
-			case 1:
+			case AndyConstants.ServiceCode.GET_SCHEDULE:
 				
 				scheduleList.clear();
 				
