@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements OnClickListener,AsyncTaskC
 		menuDrawer.setContentView(R.layout.activity_main);
 		menuDrawer.setMenuView(R.layout.side_panel);	
 		
-		 videoview = (VideoView) menuDrawer.findViewById(R.id.videoMain);	
+		 videoview = menuDrawer.findViewById(R.id.videoMain);	
 		
 		menuDrawer.findViewById(R.id.llFeedBack).setOnClickListener(this);
 		menuDrawer.findViewById(R.id.llFaceBook).setOnClickListener(this);
@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements OnClickListener,AsyncTaskC
 		
 		findViewById(R.id.imgBntMainMenu).setOnClickListener(this);
 		
-		lvSchedule = (ListView)findViewById(R.id.lvScheduleHome);
+		lvSchedule = findViewById(R.id.lvScheduleHome);
 		scheduleList = new ArrayList<Schedule>();
 		
 		// The schedule loads once per creation here, while ScheduleActivity loads it again on

@@ -30,7 +30,7 @@ public class ScheduleActivity extends Activity implements AsyncTaskCompleteListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule);
 		
-		 lvSchedule = (ListView)findViewById(R.id.lvSchedule);
+		 lvSchedule = findViewById(R.id.lvSchedule);
 		 scheduleList = new ArrayList<Schedule>();
 	}
 	@Override
